@@ -187,6 +187,14 @@ public class CalendarActivity extends AppCompatActivity {
         _calendarListAdapter.ChangeData(calendarEventList);
     }
 
+    /**
+     * true slides the event panel up over the calendar, false slides it back under it. Only a
+     * change of state starts the 500 ms animation, so repeated touches don't restart it.
+     */
     private void expandEventInfoPanel(boolean value) {
+        if (expanded == value)
+            return;
+        expanded = value;
+        Utils.animatedSetTopMargin(eventPanel, 500, value ? 0 : Utils.dpToPixels(calendarView.getHeight()));
     }
 }

@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -118,6 +119,9 @@ public class MapaActivity extends AppCompatActivity implements OnMapReadyCallbac
         selected_scrollview = (ScrollView)findViewById(R.id.selected_scrollview);
 
         markers = new ArrayList<>();
+
+        ListView listView = (ListView)findViewById(R.id.item_list);
+        listView.setAdapter(new MapaListAdapter(localizations));
 
         _pathTimeTextView = (TextView)findViewById(R.id.text_tiempo_recorrido);
         _pathTimeTextView.setText(getString(R.string.mapa_text_pathtime, AppData.getMapPathTime()));

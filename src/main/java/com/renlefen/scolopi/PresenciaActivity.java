@@ -359,15 +359,16 @@ public class PresenciaActivity extends AppCompatActivity implements OnMapReadyCa
             //Carga el mapa (antes estaba oculto)
             mapFragment.getMapAsync(this);
         } else {
-            if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) AppData.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) AppData.getContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                 new AlertDialog.Builder(AppData.getContext())
-                        .setMessage(AppData.getContext().getString(R.string.permission_external_storage_explanation))
+                        .setMessage(AppData.getContext().getString(R.string.permission_location_explanation))
                         .setCancelable(false)
                         .setPositiveButton(AppData.getContext().getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 ActivityCompat.requestPermissions((Activity) AppData.getContext(), new String[] {
-                                                Manifest.permission.WRITE_EXTERNAL_STORAGE
+                                                Manifest.permission.ACCESS_FINE_LOCATION,
+                                                Manifest.permission.ACCESS_COARSE_LOCATION
                                         },
                                         location_request_code);
                             }

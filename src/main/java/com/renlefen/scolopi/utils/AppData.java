@@ -227,11 +227,11 @@ public class AppData {
     public static void keepWifiAlwaysOn() {
         try {
             ContentResolver cr = context.getContentResolver();
-            // SDK 16 and below use the Secure key constant, later versions the Global one. Any
+            // SDK 16 and below use the System key constant, later versions the Global one. Any
             // exception is printed and swallowed, so callers never learn whether the write
             // succeeded.
             if (Build.VERSION.SDK_INT <= 16) {
-                Settings.System.putInt(cr, Settings.Secure.WIFI_SLEEP_POLICY,
+                Settings.System.putInt(cr, Settings.System.WIFI_SLEEP_POLICY,
                         Settings.Global.WIFI_SLEEP_POLICY_NEVER);
             } else {
                 Settings.System.putInt(cr, Settings.Global.WIFI_SLEEP_POLICY,

@@ -1,0 +1,52 @@
+package com.renlefen.scolopi;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.renlefen.scolopi.adapters.LinksListAdapter;
+import com.renlefen.scolopi.utils.AppData;
+import com.renlefen.scolopi.utils.Utils;
+
+/**
+ * Lists the links from AppData.getLinks(), one LinkListItem per entry, under the shared
+ * toolbar and menu.
+ */
+public class LinksActivity extends AppCompatActivity {
+
+    public LinksListAdapter linksListAdapter;
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_toolbar, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if(!Utils.OnOptionMenuSelected(item))
+            return super.onOptionsItemSelected(item);
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppData.setContext(this);
+        setContentView(R.layout.activity_curia);
+
+        Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        setSupportActionBar(myToolbar);
+
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(this.getResources().getString(R.string.activityname_links));
+
+        linksListAdapter = new LinksListAdapter(this, AppData.getLinks());
+        ListView listView = (ListView) findViewById(R.id.item_list);
+        listView.setAdapter(linksListAdapter);
+    }
+}

@@ -3,12 +3,17 @@ package com.renlefen.scolopi;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Runs the main looper, as the device would, until a condition holds (the stand-ins answer). */
+/** Runs the main looper as the device would, until the stand-ins have answered. */
 final class Idle {
 
     static void until(BooleanSupplier condition) {
@@ -27,8 +32,38 @@ final class Idle {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets animations and posted work of the next `millis` run. */
+    /** Lets animations and delayed work of the next `millis` run. */
     static void forMillis(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The next activity that was started, or null; permission requests are passed over. */
+    static Intent started() {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()));
+        return intent;
+    }
+
+    static String startedClass() {
+        Intent intent = started();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Starts the app from the launcher and returns the intent that opens MainActivity. */
+    static Intent launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return started();
+    }
+
+    /** Starts the app, then opens the screen as the home menu does. */
+    static <T extends android.app.Activity> T open(Class<T> screen) {
+        launch();
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        forMillis(100);
+        return activity;
     }
 }

@@ -44,12 +44,17 @@ public class StartTest {
         Intent toSplash = Idle.started();
         assertEquals(SplashActivity.class.getName(), toSplash.getComponent().getClassName());
 
-        Robolectric.buildActivity(SplashActivity.class, toSplash).setup();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, toSplash).setup();
+        assertEquals("https://www.exampleorg.example/noticias/3", AppData.getNotificationUrl());
+
+        // A second one while the splash is on top reaches it through onNewIntent.
+        OneSignal.notificationOpened(new JSONObject().put("url", "https://www.exampleorg.example/noticias/4"));
+        splash.newIntent(Idle.started());
         Idle.until(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, Idle.started()).setup();
         Intent browser = Idle.started();
         assertEquals(ScolopiWebBrowser.class.getName(), browser.getComponent().getClassName());
-        assertEquals("https://www.exampleorg.example/noticias/3", browser.getStringExtra("url"));
+        assertEquals("https://www.exampleorg.example/noticias/4", browser.getStringExtra("url"));
         assertEquals("News", browser.getStringExtra("title"));
 
         main.recreate();

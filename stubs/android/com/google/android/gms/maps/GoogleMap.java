@@ -31,8 +31,6 @@ public class GoogleMap {
     private OnMarkerClickListener markerClickListener;
     private OnMapClickListener mapClickListener;
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0);
-    private int mapType;
-    private boolean myLocationEnabled;
 
     GoogleMap(LinearLayout area) {
         this.area = area;
@@ -46,8 +44,8 @@ public class GoogleMap {
         });
     }
 
+    /** The plain map area has one look whatever the type. */
     public void setMapType(int mapType) {
-        this.mapType = mapType;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -71,7 +69,7 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        final Marker marker = new Marker(options);
+        final Marker marker = new Marker();
         ImageView icon = new ImageView(area.getContext());
         if (options.getIcon() != null) {
             icon.setImageBitmap(options.getIcon().getBitmap());
@@ -101,8 +99,8 @@ public class GoogleMap {
         return cameraPosition;
     }
 
+    /** There is no location layer to show on the plain map area. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {

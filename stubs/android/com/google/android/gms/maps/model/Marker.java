@@ -3,13 +3,7 @@ package com.google.android.gms.maps.model;
 
 public final class Marker {
 
-    private final MarkerOptions options;
     private Object tag;
-    private boolean infoWindowShown;
-
-    public Marker(MarkerOptions options) {
-        this.options = options;
-    }
 
     public void setTag(Object tag) {
         this.tag = tag;
@@ -19,7 +13,7 @@ public final class Marker {
         return tag;
     }
 
+    /** The plain map area draws no info windows. */
     public void showInfoWindow() {
-        infoWindowShown = true;
     }
 }

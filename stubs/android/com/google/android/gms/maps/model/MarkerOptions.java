@@ -3,13 +3,11 @@ package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 
-    private LatLng position;
     private String title;
     private BitmapDescriptor icon;
-    private float alpha = 1.0f;
 
+    /** The plain map area lays markers out in a row, not by position. */
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
@@ -23,8 +21,8 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** Icons are drawn opaque. */
     public MarkerOptions alpha(float alpha) {
-        this.alpha = alpha;
         return this;
     }
 

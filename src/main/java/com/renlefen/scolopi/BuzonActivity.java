@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.renlefen.scolopi.utils.AppData;
 import com.renlefen.scolopi.utils.Utils;
 
@@ -79,8 +78,7 @@ public class BuzonActivity extends AppCompatActivity {
                 // Only name and email are required; subject and message may be sent empty.
                 if (!user_name.isEmpty() && !user_email.isEmpty()) {
                     String URL = "https://www.escuela.example/api/buzon.php";
-                    // A new request queue is built for every submission.
-                    RequestQueue requestQueue = Volley.newRequestQueue(AppData.getContext());
+                    RequestQueue requestQueue = AppData.getRequestQueue();
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -113,6 +113,7 @@ public class CalendarActivity extends AppCompatActivity {
         });
 
         calendarView.setFirstDayOfWeek(Calendar.MONDAY);
+        calendarView.setEnabled(false);
 
         // Must come after the adapter and dateView are assigned, because UpdateEventPanel writes
         // to both.
@@ -139,7 +140,6 @@ public class CalendarActivity extends AppCompatActivity {
                 UpdateEventPanel(calendarView.getFirstDayOfCurrentMonth());
             }
         });
-        calendarView.setEnabled(false);
     }
 
     /**

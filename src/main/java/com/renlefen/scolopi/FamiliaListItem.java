@@ -31,6 +31,10 @@ public class FamiliaListItem extends ConstraintLayout {
     private TextView _content_birthday;
     private TextView _content_website;
     private TextView _content_contactData;
+    /**
+     * The model shown now: an image that arrives for a model shown before is dropped.
+     */
+    private FamiliaModel _model;
 
     public FamiliaListItem(Context context) {
         super(context);
@@ -55,6 +59,7 @@ public class FamiliaListItem extends ConstraintLayout {
     }
 
     public void Setup(FamiliaModel familiaModel, final FamiliaListAdapter adapter) {
+        _model = familiaModel;
 
         // Text goes in as-is with no empty check, unlike EquipoListItem, which hides empty fields.
         _title.setText(familiaModel.title);
@@ -80,6 +85,7 @@ public class FamiliaListItem extends ConstraintLayout {
         MediaCacheManager.GetOrDownloadBitmap(familiaModel.logoURL, new MediaCacheManager.MediaCacheListener() {
             @Override
             public void onBitmapReady(Bitmap bitmap) {
+                if (_model != familiaModel) return;
                 _imageView_logo.setImageBitmap(bitmap);
                 _imageView_logo.setVisibility(VISIBLE);
             }
@@ -88,6 +94,7 @@ public class FamiliaListItem extends ConstraintLayout {
             // hidden state lasts only until then.
             @Override
             public void onBadUrl() {
+                if (_model != familiaModel) return;
                 _imageView_logo.setVisibility(GONE);
             }
         } );
@@ -96,6 +103,7 @@ public class FamiliaListItem extends ConstraintLayout {
         MediaCacheManager.GetOrDownloadBitmap(familiaModel.founderImageURL, new MediaCacheManager.MediaCacheListener() {
             @Override
             public void onBitmapReady(Bitmap bitmap) {
+                if (_model != familiaModel) return;
                 _imageView_founder.setImageBitmap(bitmap);
                 _imageView_founder.setVisibility(VISIBLE);
             }
@@ -103,6 +111,7 @@ public class FamiliaListItem extends ConstraintLayout {
             // Same rule for the founder photo.
             @Override
             public void onBadUrl() {
+                if (_model != familiaModel) return;
                 _imageView_founder.setVisibility(GONE);
             }
         } );

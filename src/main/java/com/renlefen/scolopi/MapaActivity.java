@@ -51,7 +51,7 @@ public class MapaActivity extends AppCompatActivity implements OnMapReadyCallbac
     /**
      * Null until onMapReady; the list adapter checks it before moving the camera.
      */
-    private static GoogleMap googleMap;
+    private GoogleMap googleMap;
     private ArrayList<Marker> markers;
     private TextView _pathTimeTextView;
     View spacer = null;

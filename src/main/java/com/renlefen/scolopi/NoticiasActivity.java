@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.renlefen.scolopi.adapters.NoticiasListAdapter;
 import com.renlefen.scolopi.utils.AppData;
 import com.renlefen.scolopi.utils.Utils;
@@ -98,8 +97,7 @@ public class NoticiasActivity extends AppCompatActivity {
     private void LoadNextPage() {
         // The page number comes from AppData on every call, not from currentPage.
         currentPage = AppData.getNextNewsPage();
-        // Each press creates a new request queue.
-        RequestQueue queue = Volley.newRequestQueue(AppData.getContext());
+        RequestQueue queue = AppData.getRequestQueue();
         final String url = "https://www.news-portal.example/api/" + AppData.getLanguageCode() + "/noticias.php?page=" + currentPage;
 
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
@@ -124,7 +122,7 @@ public class NoticiasActivity extends AppCompatActivity {
         });
 
         request.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 2,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));

@@ -65,7 +65,7 @@ public class PresenciaActivity extends AppCompatActivity implements OnMapReadyCa
      * Static, so it is shared by every instance of this activity. It is set only in onMapReady;
      * until then updateMyLocationStatus does nothing.
      */
-    private static GoogleMap googleMap;
+    private GoogleMap googleMap;
 
     private TextView text_province;
     private TextView text_country;
@@ -151,7 +151,7 @@ public class PresenciaActivity extends AppCompatActivity implements OnMapReadyCa
     public void onMapReady(GoogleMap googleMap) {
         Log.d("Mapa", "Mapa ready");
         mapFragment.getView().setVisibility(View.VISIBLE);
-        PresenciaActivity.googleMap = googleMap;
+        this.googleMap = googleMap;
         googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 
         googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {

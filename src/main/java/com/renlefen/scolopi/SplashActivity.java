@@ -21,7 +21,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.renlefen.scolopi.utils.AppData;
 
 import java.util.Locale;
@@ -134,7 +133,7 @@ public class SplashActivity extends AppCompatActivity {
         });
 
         // ------------ RequestQueue para descargar el directorio y el calendario -------------------
-        RequestQueue mQueue = Volley.newRequestQueue(AppData.getContext());
+        RequestQueue mQueue = AppData.getRequestQueue();
 
         // --------------- DIRECTORIO --------------------
         JsonArrayRequest directorioRequest = new JsonArrayRequest(Request.Method.GET, "https://www.app-backend.example/api/Directorio_JSON.json", null, new Response.Listener<JSONArray>() {
@@ -157,10 +156,10 @@ public class SplashActivity extends AppCompatActivity {
                 Log.d("Scolopi", "ERROR al cargar el array JSON del archivo Directorio_JSON.json! " + e.getMessage());
             }
         });
-        // Initial timeout 0 ms, at most 2 retries, default backoff multiplier. The calendar
-        // request uses the same policy.
+        // Default initial timeout (2.5 s), at most 2 retries, default backoff multiplier. The
+        // calendar request uses the same policy.
         directorioRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 2,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mQueue.add(directorioRequest);
@@ -194,7 +193,7 @@ public class SplashActivity extends AppCompatActivity {
         });
 
         calendarioRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 2,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mQueue.add(calendarioRequest);
@@ -258,9 +257,10 @@ public class SplashActivity extends AppCompatActivity {
         textView.getPaint().setMaskFilter(mFilter);
     }
 
-    private void launchNextActivityIfReady() {
-        // The last two conditions can complete close together from different callbacks. The
-        // launched flag keeps MainActivity from being started twice.
+    private synchronized void launchNextActivityIfReady() {
+        // The last two conditions can complete close together, on the main thread and on the
+        // delay thread. Checking and setting the launched flag under the lock keeps MainActivity
+        // from being started twice.
         if (dataReady && directorioReady && calendarReady && blurDone) {
             if(!launched) {
                 launched = true;

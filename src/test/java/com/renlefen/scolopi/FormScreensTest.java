@@ -143,6 +143,15 @@ public class FormScreensTest {
 
         archive.performClick();
         assertEquals(Uri.parse("https://www.exampleorg.example/pub/archivo-2.pdf"), Idle.started().getData());
+
+        // A row bound again while its image still downloads keeps the new item's placeholder.
+        PublicacionesActivity.ArchivumViewHolder holder = (PublicacionesActivity.ArchivumViewHolder) archives.getChildViewHolder(archives.getChildAt(1));
+        PublicacionesActivity.Archivum late = new PublicacionesActivity.Archivum();
+        late.imageURL = "https://images.example/archivo.png?late";
+        holder.Setup(late);
+        holder.Setup(new PublicacionesActivity.Archivum());
+        Idle.imagesDone();
+        assertEquals(R.drawable.publicaciones_archiv1, shadowOf(archive.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -169,6 +178,12 @@ public class FormScreensTest {
         tap(list, 5, 5);
         Idle.forMillis(600);
         assertEquals(0, ((ViewGroup.MarginLayoutParams) panel.getLayoutParams()).topMargin);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Idle.forMillis(600);
+        assertEquals(below, ((ViewGroup.MarginLayoutParams) panel.getLayoutParams()).topMargin, 1);
+        tap(list, 5, 5);
+        Idle.forMillis(600);
 
         // A day tap: the 15th stands in the third week of January 2027, on a Friday.
         tap(view, view.getWidth() * 4.5f / 7, view.getHeight() * 4.5f / 7);

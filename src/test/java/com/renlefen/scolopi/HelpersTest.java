@@ -53,9 +53,15 @@ public class HelpersTest {
         screen();
         List<Integer> totals = new ArrayList<>();
         int[] bitmaps = {0};
+        // The list shows the first post as soon as it arrives, before its media has answered.
+        ImageView image = new ImageView(RuntimeEnvironment.getApplication());
+        image.setVisibility(View.GONE);
         NoticiasModel.setNoticiasModelListener(new NoticiasModel.NoticiasModelListener() {
             @Override
             public void onNewPostsReceived(int posts_count) {
+                if (totals.isEmpty()) {
+                    NoticiasModel.GetNoticias().get(0).GetOrDownloadBitmap(image);
+                }
                 totals.add(posts_count);
             }
 
@@ -66,9 +72,11 @@ public class HelpersTest {
         });
         NoticiasModel.RequestPosts(2, 1);
         Idle.until(() -> totals.size() == 1);
+        long threads = Idle.volleyThreads();
         NoticiasModel.RequestPosts(2, 2);
         Idle.until(() -> totals.size() == 2);
         assertEquals("[2, 3]", totals.toString());
+        assertEquals("no queues of their own", threads, Idle.volleyThreads());
 
         List<NoticiasModel.Noticia> posts = NoticiasModel.GetNoticias();
         assertEquals("Encuentro en Roma", posts.get(1).title);
@@ -79,9 +87,6 @@ public class HelpersTest {
         assertEquals("https://images.example/wp/101.png", posts.get(0).imageURL);
         assertEquals("https://images.example/i/a/errorstop.png", posts.get(2).imageURL);
 
-        ImageView image = new ImageView(RuntimeEnvironment.getApplication());
-        image.setVisibility(View.GONE);
-        posts.get(0).GetOrDownloadBitmap(image);
         Idle.until(() -> bitmaps[0] == 1);
         assertEquals(View.VISIBLE, image.getVisibility());
         assertNotNull(image.getDrawable());

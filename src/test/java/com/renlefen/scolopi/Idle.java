@@ -32,6 +32,29 @@ final class Idle {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits until the downloads of images asked for before have ended: they run one after another. */
+    static void imagesDone() {
+        boolean[] done = {false};
+        com.renlefen.scolopi.utils.MediaCacheManager.GetOrDownloadBitmap("https://images.example/logo.png?" + System.nanoTime(),
+                new com.renlefen.scolopi.utils.MediaCacheManager.MediaCacheListener() {
+                    @Override
+                    public void onBitmapReady(android.graphics.Bitmap bitmap) {
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onBadUrl() {
+                        done[0] = true;
+                    }
+                });
+        until(() -> done[0]);
+    }
+
+    /** The request queues' network threads that are running. */
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
     /** Lets animations and delayed work of the next `millis` run. */
     static void forMillis(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

@@ -113,6 +113,14 @@ public class ListScreensTest {
         View second = list.getChildAt(1);
         Idle.until(() -> second.findViewById(R.id.imageView_founder).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, second.findViewById(R.id.imageView_logo).getVisibility());
+
+        // A row bound again while its logo still downloads keeps the new model's hidden logo.
+        com.renlefen.scolopi.model.FamiliaModel late = new com.renlefen.scolopi.model.FamiliaModel();
+        late.logoURL = "https://images.example/logo2.png?late";
+        ((FamiliaListItem) first).Setup(late, null);
+        ((FamiliaListItem) first).Setup(new com.renlefen.scolopi.model.FamiliaModel(), null);
+        Idle.imagesDone();
+        assertEquals(View.GONE, first.findViewById(R.id.imageView_logo).getVisibility());
     }
 
     @Test
@@ -154,8 +162,10 @@ public class ListScreensTest {
         list.setSelection(9);
         Idle.forMillis(100);
         assertEquals(View.VISIBLE, more.getVisibility());
+        long threads = Idle.volleyThreads();
         more.performClick();
         Idle.until(() -> list.getAdapter().getCount() == 14);
+        assertEquals("no queue of its own", threads, Idle.volleyThreads());
         list.setSelection(10);
         Idle.forMillis(100);
         View eleventh = list.getChildAt(10 - list.getFirstVisiblePosition());

@@ -27,9 +27,8 @@ public class MapaModel {
     // Each record: id, title, address, latitude, longitude, then description lines; records end with a "***" line
     private static void _LoadTxtFile(){
 
-        try {
-            // AppData's context must be available before the first load.
-            InputStream inputStream = AppData.getContext().getAssets().open("lugares_calasancios2.txt");
+        // AppData's context must be available before the first load.
+        try (InputStream inputStream = AppData.getContext().getAssets().open("lugares_calasancios2.txt")) {
 
             InputStreamReader fileReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(fileReader);

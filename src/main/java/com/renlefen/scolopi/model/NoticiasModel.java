@@ -13,7 +13,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.renlefen.scolopi.utils.AppData;
 
 import java.io.InputStream;
@@ -55,7 +54,7 @@ public class NoticiasModel {
         if (_noticias == null)
             _noticias = new ArrayList<Noticia>();
 
-        RequestQueue queue = Volley.newRequestQueue(AppData.getContext());
+        RequestQueue queue = AppData.getRequestQueue();
         String categories = "";
         // Joins the IDs with commas and no trailing comma, e.g. {11, 13} gives "11,13". The
         // current single ID gives "11".
@@ -174,7 +173,7 @@ public class NoticiasModel {
             }
 
             // imageURL is filled later by an asynchronous media request, so it is unset when
-            // Deserialize returns.
+            // Deserialize returns; a view already waiting for the image gets it then.
             _FillMediaData(imageID);
         }
 
@@ -187,8 +186,7 @@ public class NoticiasModel {
             protected Bitmap doInBackground(String... urls) {
                 String urlDisplay = urls[0];
                 Bitmap mIcon11 = null;
-                try {
-                    InputStream in = new URL(urlDisplay).openStream();
+                try (InputStream in = new URL(urlDisplay).openStream()) {
                     mIcon11 = BitmapFactory.decodeStream(in);
                 } catch (Exception e) {
                     Log.e("Error", e.getMessage());
@@ -208,11 +206,13 @@ public class NoticiasModel {
 
         /**
          * Only one ImageView can wait per post, so a second call before the download finishes
-         * replaces the first view.
+         * replaces the first view. Before the media request has given imageURL, the view waits
+         * and the download starts when the URL arrives.
          */
         public void GetOrDownloadBitmap(ImageView downloadTo) {
             if (imageBitmap == null) {
-                new DownloadImageTask().execute(imageURL);
+                if (imageURL != null)
+                    new DownloadImageTask().execute(imageURL);
                 // Setting this after execute is still in time, because onPostExecute runs on the
                 // main thread after this method returns.
                 _waitingImageView = downloadTo;
@@ -250,6 +250,7 @@ public class NoticiasModel {
                         // Falls back to a fixed error image so the download has a URL to fetch.
                         imageURL = "https://images.example/i/a/errorstop.png";
                     }
+                    if (_waitingImageView != null) new DownloadImageTask().execute(imageURL);
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -257,9 +258,10 @@ public class NoticiasModel {
                     Log.d("NoticiasModel", "ERROR en JSONObjectRequest!");
                     error.printStackTrace();
                     imageURL = "https://images.example/i/a/errorstop.png";
+                    if (_waitingImageView != null) new DownloadImageTask().execute(imageURL);
                 }
             });
-            RequestQueue queue = Volley.newRequestQueue(AppData.getContext());
+            RequestQueue queue = AppData.getRequestQueue();
             queue.add(request);
         }
 

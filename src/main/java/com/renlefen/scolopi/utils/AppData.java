@@ -71,6 +71,11 @@ public class AppData {
     private static String accessToken = "";
     private static ProgressDialog progress;
     private static Toast toast;
+    /**
+     * One request queue for the whole app, made on the first request, so no load starts dispatcher
+     * threads of its own that are never stopped.
+     */
+    private static RequestQueue requestQueue;
 
     public static String LOGTOKEN() {
         return String.valueOf(R.string.app_name);
@@ -90,6 +95,12 @@ public class AppData {
 
     public static String getAccessToken() {
         return accessToken;
+    }
+
+    public static RequestQueue getRequestQueue() {
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context);
+        return requestQueue;
     }
 
     /**
@@ -691,7 +702,7 @@ public class AppData {
 
     public static void loadAllData(final ScolopiDataLoadedListener listener) {
         // The request URL has a fixed base. Only the page and the language change between calls.
-        RequestQueue VolleyQueue = Volley.newRequestQueue(AppData.getContext());
+        RequestQueue VolleyQueue = AppData.getRequestQueue();
 
         String api_url = "https://www.exampleorg.example/api/all.php";
 
@@ -777,7 +788,7 @@ public class AppData {
             }
         });
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 2,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 2,
                 1));
 
         VolleyQueue.add(jsonObjectRequest);

@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * In-memory bitmap cache keyed by URL. Least recently used entries are evicted based on the
@@ -48,6 +49,12 @@ public class MediaCacheManager {
     private static Map<String, Bitmap> _bitmaps;
     private static LinkedList<String> _bitmapHistory;
     private static List<String> _missingBitmaps;
+    /**
+     * The URL each listener asked for last. A download that ends after its listener has asked for
+     * another URL is still cached, but not handed to it, so a reused row never shows an older
+     * item's image.
+     */
+    private static Map<MediaCacheListener, String> _lastRequests;
 
     /**
      * Runs lazily on the first request, so nothing needs to be set up beforehand.
@@ -56,6 +63,7 @@ public class MediaCacheManager {
         _bitmaps = new HashMap<>();
         _missingBitmaps = new ArrayList<>();
         _bitmapHistory = new LinkedList<>();
+        _lastRequests = new WeakHashMap<>();
         _initialized = true;
     }
 
@@ -63,6 +71,7 @@ public class MediaCacheManager {
         if (!_initialized) {
             _Initialize();
         }
+        _lastRequests.put(listener, url);
 
         // Importante comprobar que la url no esté vacía en primer lugar.
         if (url == null || url.isEmpty() || _missingBitmaps.contains(url)) {
@@ -167,8 +176,7 @@ public class MediaCacheManager {
             imageURL = urls[0];
             Bitmap bimagen = null;
 
-            try {
-                InputStream in = new URL(imageURL).openStream();
+            try (InputStream in = new URL(imageURL).openStream()) {
                 bimagen = BitmapFactory.decodeStream(in);
 
             } catch (Exception e) {
@@ -200,7 +208,8 @@ public class MediaCacheManager {
             }
             // From now on GetOrDownloadBitmap rejects this URL straight away, without downloading.
             _missingBitmaps.add(imageURL);
-            callbackListener.onBadUrl();
+            if (imageURL.equals(_lastRequests.get(callbackListener)))
+                callbackListener.onBadUrl();
         }
 
         private void _OnBitmapReady(Bitmap bitmap) {
@@ -209,7 +218,8 @@ public class MediaCacheManager {
             // The bitmap is cached before the listener runs, so a request made inside the callback
             // is served from the cache.
             MediaCacheManager._AddToCache(imageURL, bitmap);
-            callbackListener.onBitmapReady(bitmap);
+            if (imageURL.equals(_lastRequests.get(callbackListener)))
+                callbackListener.onBitmapReady(bitmap);
         }
     }
 

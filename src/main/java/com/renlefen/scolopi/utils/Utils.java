@@ -276,8 +276,7 @@ public class Utils {
             // Success is set before the fetch and cleared only on an exception. A stream that
             // decodes to null still counts as success, so the view's image is cleared.
             success = true;
-            try {
-                InputStream in = new URL(urlDisplay).openStream();
+            try (InputStream in = new URL(urlDisplay).openStream()) {
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());

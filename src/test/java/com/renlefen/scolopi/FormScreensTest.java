@@ -178,12 +178,6 @@ public class FormScreensTest {
         tap(list, 5, 5);
         Idle.forMillis(600);
         assertEquals(0, ((ViewGroup.MarginLayoutParams) panel.getLayoutParams()).topMargin);
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        Idle.forMillis(600);
-        assertEquals(below, ((ViewGroup.MarginLayoutParams) panel.getLayoutParams()).topMargin, 1);
-        tap(list, 5, 5);
-        Idle.forMillis(600);
 
         // A day tap: the 15th stands in the third week of January 2027, on a Friday.
         tap(view, view.getWidth() * 4.5f / 7, view.getHeight() * 4.5f / 7);

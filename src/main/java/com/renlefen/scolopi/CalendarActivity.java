@@ -195,6 +195,6 @@ public class CalendarActivity extends AppCompatActivity {
         if (expanded == value)
             return;
         expanded = value;
-        Utils.animatedSetTopMargin(eventPanel, 500, value ? 0 : Utils.dpToPixels(calendarView.getHeight()));
+        Utils.animatedSetTopMargin(eventPanel, 500, value ? 0 : Utils.pixelsToDp(calendarView.getHeight()));
     }
 }

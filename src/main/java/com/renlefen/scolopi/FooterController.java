@@ -115,14 +115,14 @@ public class FooterController extends RelativeLayout {
     /**
      * A request for the current state is ignored so a running animation isn't restarted. Both
      * changes take 500 ms: the row fades between alpha 0 and 1, and the spacer goes to 1 pixel
-     * when hiding or to footer_height passed through Utils.dpToPixels when showing.
+     * when hiding or to footer_height passed through Utils.pixelsToDp when showing.
      */
     public void ShowSocialButtons(boolean show)
     {
         if(show == isShown)
             return;
 
-        int socialButtonsHeight = Utils.dpToPixels((int) getContext().getResources().getDimension(R.dimen.footer_height));
+        int socialButtonsHeight = Utils.pixelsToDp((int) getContext().getResources().getDimension(R.dimen.footer_height));
 
         Utils.animateAlpha(socialButtons, 500, (show ? 0.0f : 1.0f), (show ? 1.0f : 0.0f));
         Utils.animatedSetHeight(spacer, 500, (!show ? 1 : socialButtonsHeight));

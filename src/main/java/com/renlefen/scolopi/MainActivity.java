@@ -453,12 +453,12 @@ public class MainActivity extends AppCompatActivity
         {
             if((spacer == languageSpacer) && (spacer.getWidth() != defaultLanguageSpacerWidth))
             {
-                Utils.animatedSetWidth(spacer, 500, Utils.dpToPixels(defaultLanguageSpacerWidth));
+                Utils.animatedSetWidth(spacer, 500, Utils.pixelsToDp(defaultLanguageSpacerWidth));
             }
 
             if((spacer != languageSpacer) && (spacer.getWidth() != defaultSpacerWidth))
             {
-                Utils.animatedSetWidth(spacer, 500, Utils.dpToPixels(defaultSpacerWidth));
+                Utils.animatedSetWidth(spacer, 500, Utils.pixelsToDp(defaultSpacerWidth));
             }
         }
     }
@@ -477,11 +477,11 @@ public class MainActivity extends AppCompatActivity
 
             if(spacer == languageSpacer)
             {
-                Utils.animatedSetWidth(spacer, 500, Utils.dpToPixels(expandedLanguageSpacerWidth));
+                Utils.animatedSetWidth(spacer, 500, Utils.pixelsToDp(expandedLanguageSpacerWidth));
             }
             else
             {
-                Utils.animatedSetWidth(spacer, 500, Utils.dpToPixels(expandedSpacerWidth));
+                Utils.animatedSetWidth(spacer, 500, Utils.pixelsToDp(expandedSpacerWidth));
             }
         }
     }

@@ -221,7 +221,7 @@ public class MapaActivity extends AppCompatActivity implements OnMapReadyCallbac
             ConstraintLayout.MarginLayoutParams ms = (ConstraintLayout.MarginLayoutParams) spacer.getLayoutParams();
             ms.height = defaultSpacerHeight;
             spacer.requestLayout();
-            Utils.animatedSetHeight(spacer, 500, Utils.dpToPixels(expandedSpacerHeight));
+            Utils.animatedSetHeight(spacer, 500, Utils.pixelsToDp(expandedSpacerHeight));
         }
     }
 
@@ -229,7 +229,7 @@ public class MapaActivity extends AppCompatActivity implements OnMapReadyCallbac
     {
         if(spacer.getHeight() != defaultSpacerHeight)
         {
-            Utils.animatedSetHeight(spacer, 500, Utils.dpToPixels(defaultSpacerHeight));
+            Utils.animatedSetHeight(spacer, 500, Utils.pixelsToDp(defaultSpacerHeight));
         }
     }
 

@@ -235,14 +235,14 @@ public class PresenciaActivity extends AppCompatActivity implements OnMapReadyCa
             params.height = defaultSpacerHeight;
             spacer.requestLayout();
 
-            Utils.animatedSetHeight(spacer, 500, Utils.dpToPixels(expandedSpacerHeight));
+            Utils.animatedSetHeight(spacer, 500, Utils.pixelsToDp(expandedSpacerHeight));
         }
     }
 
     private void hideLocationInfo() {
         int currentHeight = spacer.getHeight();
         if (currentHeight != defaultSpacerHeight) {
-            Utils.animatedSetHeight(spacer, 500, Utils.dpToPixels(defaultSpacerHeight));
+            Utils.animatedSetHeight(spacer, 500, Utils.pixelsToDp(defaultSpacerHeight));
         }
     }
 

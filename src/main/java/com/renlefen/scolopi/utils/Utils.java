@@ -56,20 +56,20 @@ public class Utils {
     }
 
     /**
-     * The start value is the current height divided by density, and each frame multiplies it back.
-     * So the height argument is in the same scaled units. With density 3, a 300 px view starts at
-     * 100, and height 200 ends at 600 px.
+     * The start value is the current height in dp, and each frame is turned back into pixels. So
+     * the height argument is in dp. With density 3, a 300 px view starts at 100, and height 200
+     * ends at 600 px.
      */
     public static void animatedSetHeight(final View v, int duration, int height){
         ValueAnimator valueAnimator;
-        valueAnimator = ValueAnimator.ofInt(dpToPixels(v.getHeight()), height);
+        valueAnimator = ValueAnimator.ofInt(pixelsToDp(v.getHeight()), height);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 // Only MarginLayoutParams are updated. For other layout params the animator runs
                 // but the view never changes.
                 if (v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-                    ((ViewGroup.MarginLayoutParams) v.getLayoutParams()).height = Utils.pixelsToDp((Integer)valueAnimator.getAnimatedValue());
+                    ((ViewGroup.MarginLayoutParams) v.getLayoutParams()).height = Utils.dpToPixels((Integer)valueAnimator.getAnimatedValue());
                     v.requestLayout();
                 }
             }
@@ -84,12 +84,12 @@ public class Utils {
      */
     public static void animatedSetWidth(final View v, int duration, int width){
         ValueAnimator valueAnimator;
-        valueAnimator = ValueAnimator.ofInt(dpToPixels(v.getWidth()), width);
+        valueAnimator = ValueAnimator.ofInt(pixelsToDp(v.getWidth()), width);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 if (v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-                    ((ViewGroup.MarginLayoutParams) v.getLayoutParams()).width = Utils.pixelsToDp((Integer)valueAnimator.getAnimatedValue());
+                    ((ViewGroup.MarginLayoutParams) v.getLayoutParams()).width = Utils.dpToPixels((Integer)valueAnimator.getAnimatedValue());
                     v.requestLayout();
                 }
             }
@@ -107,13 +107,13 @@ public class Utils {
         ValueAnimator valueAnimator;
         valueAnimator = ValueAnimator.ofInt(
                 v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams ?
-                        dpToPixels(((ViewGroup.MarginLayoutParams)v.getLayoutParams()).topMargin) : 0,
+                        pixelsToDp(((ViewGroup.MarginLayoutParams)v.getLayoutParams()).topMargin) : 0,
                 topMargin);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 if (v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-                    ((ViewGroup.MarginLayoutParams) v.getLayoutParams()).topMargin = Utils.pixelsToDp((Integer)valueAnimator.getAnimatedValue());
+                    ((ViewGroup.MarginLayoutParams) v.getLayoutParams()).topMargin = Utils.dpToPixels((Integer)valueAnimator.getAnimatedValue());
                     v.requestLayout();
                 }
             }
@@ -135,24 +135,24 @@ public class Utils {
     }
 
     /**
-     * Despite the name, this multiplies by the display density. With density 2.0, pixelsToDp(50)
-     * returns 100. The density is read once and cached; zero means it has not been read yet, so
-     * the first call needs AppData.getContext() to be available.
-     */
-    public static int pixelsToDp(int pixels) {
-        if (displayDensity == 0)
-            displayDensity = AppData.getContext().getResources().getDisplayMetrics().density;
-        return Math.round(pixels * displayDensity);
-    }
-
-    /**
-     * Inverse of pixelsToDp: this divides by the cached density. With density 2.0, dpToPixels(100)
-     * returns 50. The result is rounded, so a round trip can be off by one.
+     * Multiplies by the display density. With density 2.0, dpToPixels(50) returns 100. The
+     * density is read once and cached; zero means it has not been read yet, so the first call
+     * needs AppData.getContext() to be available.
      */
     public static int dpToPixels(int dp) {
         if (displayDensity == 0)
             displayDensity = AppData.getContext().getResources().getDisplayMetrics().density;
-        return Math.round(dp / displayDensity);
+        return Math.round(dp * displayDensity);
+    }
+
+    /**
+     * Inverse of dpToPixels: this divides by the cached density. With density 2.0, pixelsToDp(100)
+     * returns 50. The result is rounded, so a round trip can be off by one.
+     */
+    public static int pixelsToDp(int pixels) {
+        if (displayDensity == 0)
+            displayDensity = AppData.getContext().getResources().getDisplayMetrics().density;
+        return Math.round(pixels / displayDensity);
     }
 
     //---------------------------------------------------------------------------------------------

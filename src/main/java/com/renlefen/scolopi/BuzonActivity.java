@@ -58,11 +58,11 @@ public class BuzonActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.activityname_buzon));
 
-        _inputName = (EditText) findViewById(R.id.editText_name);
-        _inputSubject = (EditText) findViewById(R.id.editText_subject);
-        _inputEmail = (EditText) findViewById(R.id.editText_email);
-        _inputMessage = (EditText) findViewById(R.id.editText_message);
-        _buttonSubmit = (Button) findViewById(R.id.button_submit);
+        _inputName = findViewById(R.id.editText_name);
+        _inputSubject = findViewById(R.id.editText_subject);
+        _inputEmail = findViewById(R.id.editText_email);
+        _inputMessage = findViewById(R.id.editText_message);
+        _buttonSubmit = findViewById(R.id.button_submit);
 
         _buttonSubmit.setOnClickListener(new View.OnClickListener() {
             @Override

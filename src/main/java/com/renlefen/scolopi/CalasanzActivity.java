@@ -37,13 +37,13 @@ public class CalasanzActivity extends AppCompatActivity {
         AppData.setContext(this);
         setContentView(R.layout.activity_calasanz);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar myToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(this.getResources().getString(R.string.activityname_calasanz));
 
-        TextView body = (TextView) findViewById(R.id.body);
+        TextView body = findViewById(R.id.body);
         body.setText(Html.fromHtml(AppData.getCalasanz()));
     }
 }

@@ -70,15 +70,15 @@ public class CalendarActivity extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.activityname_calendario));
-        monthTextView = (TextView) findViewById(R.id.monthTextView);
-        dateView = (TextView) findViewById(R.id.eventDate);
+        monthTextView = findViewById(R.id.monthTextView);
+        dateView = findViewById(R.id.eventDate);
         dateView.setText("");
         monthTextView.setText("");
-        calendarView = (CompactCalendarView) findViewById(R.id.compactcalendar_view);
+        calendarView = findViewById(R.id.compactcalendar_view);
         // Time zone and locale must match the device, so event timestamps fall on the same days
         // the user sees.
         calendarView.setLocale(TimeZone.getDefault(), Locale.getDefault());
-        eventPanel = (ConstraintLayout) findViewById(R.id.eventPanel);
+        eventPanel = findViewById(R.id.eventPanel);
 
         // Touch listeners return false so the touch still reaches the view itself, and scrolling
         // and day taps keep working.
@@ -101,7 +101,7 @@ public class CalendarActivity extends AppCompatActivity {
         // The adapter starts with the full event list; setCalendarEvents then narrows it to
         // today's events.
         _calendarListAdapter = new CalendarListAdapter(AppData.getCalendarEventsList());
-        ListView listView = (ListView) findViewById(R.id.item_list);
+        ListView listView = findViewById(R.id.item_list);
         listView.setAdapter(_calendarListAdapter);
 
         listView.setOnTouchListener(new View.OnTouchListener() {

@@ -21,8 +21,8 @@ public class CalendarListItem extends ConstraintLayout {
         super(context);
         inflate(context,R.layout.calendar_list_item,this);
         _context = context;
-        _titleView = (TextView) findViewById(R.id.eventTitle);
-        _descriptionView = (TextView) findViewById(R.id.eventDescription);
+        _titleView = findViewById(R.id.eventTitle);
+        _descriptionView = findViewById(R.id.eventDescription);
     }
 
     public void Setup(CalendarEvent calendarEvent){

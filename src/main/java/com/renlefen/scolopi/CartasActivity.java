@@ -131,11 +131,11 @@ public class CartasActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.activityname_carta));
 
-        buttonNext = (Button) findViewById(R.id.button_next);
-        caretNext = (ImageView) findViewById(R.id.caret_right);
-        buttonPrevious = (Button) findViewById(R.id.button_previous);
-        caretPrevious = (ImageView) findViewById(R.id.caret_left);
-        filterEditText = (EditText) findViewById(R.id.filterEditText);
+        buttonNext = findViewById(R.id.button_next);
+        caretNext = findViewById(R.id.caret_right);
+        buttonPrevious = findViewById(R.id.button_previous);
+        caretPrevious = findViewById(R.id.caret_left);
+        filterEditText = findViewById(R.id.filterEditText);
         filterEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
@@ -158,7 +158,7 @@ public class CartasActivity extends AppCompatActivity {
         // Both start as the same list. Filtering assigns a new list to itemModelList and never
         // modifies allItems.
         itemModelList = AppData.getCartasList();
-        gridView = (GridView) findViewById(R.id.cartas_grid_view);
+        gridView = findViewById(R.id.cartas_grid_view);
         allItems = AppData.getCartasList();
         gridView.setAdapter(new CartasGridAdapter(this, _GetPageModels(actualPage, itemsPerPage)));
         _RefreshPaginationButtons();

@@ -26,7 +26,7 @@ public class CartasGridItem extends ConstraintLayout implements MediaCacheManage
         inflate(context, R.layout.cartas_grid_item, this);
 
         dateView = findViewById(R.id.text_date);
-        _imageView = (ImageView) findViewById(R.id.carta_thumbnail);
+        _imageView = findViewById(R.id.carta_thumbnail);
     }
 
     public void Setup(CartasActivity.CartaGridItemModel cartaModel) {

@@ -52,14 +52,14 @@ public class CuriaActivity extends AppCompatActivity {
         AppData.setContext(this);
         setContentView(R.layout.activity_curia);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar myToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(this.getResources().getString(R.string.activityname_curia));
 
         equipoListAdapter = new EquipoListAdapter(AppData.getCuria());
-        ListView listView = (ListView) findViewById(R.id.item_list);
+        ListView listView = findViewById(R.id.item_list);
         listView.setAdapter(equipoListAdapter);
     }
 }

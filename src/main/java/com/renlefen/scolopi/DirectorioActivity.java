@@ -73,7 +73,7 @@ public class DirectorioActivity extends AppCompatActivity {
         // Set up touch listener for non-text box views to hide keyboard.
         setupUI(findViewById(R.id.directorio_parent));
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar myToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -82,7 +82,7 @@ public class DirectorioActivity extends AppCompatActivity {
         _filtersPanel = findViewById(R.id.filters_panel);
         _searchBox = findViewById(R.id.search_box);
 
-        _spinnerProvince = (Spinner) findViewById(R.id.spinner);
+        _spinnerProvince = findViewById(R.id.spinner);
         List<String> provinceList = new ArrayList<>();
         // Index 0 is the "all" entry; ResetFilters selects it, and ApplyFilters skips province
         // filtering while it is chosen.
@@ -93,7 +93,7 @@ public class DirectorioActivity extends AppCompatActivity {
         _spinnerProvince.setAdapter(dataAdapter);
         _spinnerProvince.setOnItemSelectedListener(new CustomOnItemSelectedListener());
 
-        _spinnerCountry = (Spinner) findViewById(R.id.spinner2);
+        _spinnerCountry = findViewById(R.id.spinner2);
         List<String> countryList = new ArrayList<>();
         // Same rule for countries, with its own "all" string.
         countryList.add(0,getString(R.string.directorio_todos));
@@ -104,7 +104,7 @@ public class DirectorioActivity extends AppCompatActivity {
         _spinnerCountry.setOnItemSelectedListener(new CustomOnItemSelectedListener());
 
         _directorioListadapter = new DirectorioListAdapter(AppData.getDirectorio());
-        ListView listView = (ListView) findViewById(R.id.item_list);
+        ListView listView = findViewById(R.id.item_list);
         listView.setAdapter(_directorioListadapter);
     }
 

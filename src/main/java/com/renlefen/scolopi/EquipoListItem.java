@@ -32,11 +32,11 @@ public class EquipoListItem extends ConstraintLayout  implements MediaCacheManag
         inflate(context, R.layout.equipo_list_item, this);
 
         this._context = context;
-        this._titleView = (TextView) findViewById(R.id.title);
-        this._subTitleView = (TextView) findViewById(R.id.subtitle);
-        this._imageView = (ImageView) findViewById(R.id.post_image);
-        this._bodyView = (TextView) findViewById(R.id.body);
-        this._imageFrame = (FrameLayout) findViewById(R.id.image_frame);
+        this._titleView = findViewById(R.id.title);
+        this._subTitleView = findViewById(R.id.subtitle);
+        this._imageView = findViewById(R.id.post_image);
+        this._bodyView = findViewById(R.id.body);
+        this._imageFrame = findViewById(R.id.image_frame);
     }
 
     public void Setup(final CuriaActivity.EquipoModel equipoData, EquipoListAdapter adapter) {

@@ -41,21 +41,21 @@ public class FamiliaListItem extends ConstraintLayout {
 
         inflate(context, R.layout.familia_list_item, this);
 
-        _title = (TextView) findViewById(R.id.title);
-        _content_officialName = (TextView) findViewById(R.id.content_officialName);
-        _content_friendlyName = (TextView) findViewById(R.id.content_friendlyName);
-        _imageView_logo = (ImageView) findViewById(R.id.imageView_logo);
-        _content_founderBiography = (TextView) findViewById(R.id.content_founderBiography);
-        _imageView_founder = (ImageView) findViewById(R.id.imageView_founder);
-        _content_founderYear = (TextView) findViewById(R.id.content_founderYear);
-        _content_history = (TextView) findViewById(R.id.content_history);
-        _content_charismaDescription = (TextView) findViewById(R.id.content_charismaDescription);
-        _content_countries = (TextView) findViewById(R.id.content_countries);
-        _content_believersCount = (TextView) findViewById(R.id.content_believersCount);
-        _content_beneficiaryCount = (TextView) findViewById(R.id.content_beneficiaryCount);
-        _content_birthday = (TextView) findViewById(R.id.content_birthday);
-        _content_website = (TextView) findViewById(R.id.content_website);
-        _content_contactData = (TextView) findViewById(R.id.content_contactData);
+        _title = findViewById(R.id.title);
+        _content_officialName = findViewById(R.id.content_officialName);
+        _content_friendlyName = findViewById(R.id.content_friendlyName);
+        _imageView_logo = findViewById(R.id.imageView_logo);
+        _content_founderBiography = findViewById(R.id.content_founderBiography);
+        _imageView_founder = findViewById(R.id.imageView_founder);
+        _content_founderYear = findViewById(R.id.content_founderYear);
+        _content_history = findViewById(R.id.content_history);
+        _content_charismaDescription = findViewById(R.id.content_charismaDescription);
+        _content_countries = findViewById(R.id.content_countries);
+        _content_believersCount = findViewById(R.id.content_believersCount);
+        _content_beneficiaryCount = findViewById(R.id.content_beneficiaryCount);
+        _content_birthday = findViewById(R.id.content_birthday);
+        _content_website = findViewById(R.id.content_website);
+        _content_contactData = findViewById(R.id.content_contactData);
     }
 
     public void Setup(FamiliaModel familiaModel, final FamiliaListAdapter adapter) {

@@ -29,8 +29,8 @@ public class LinkListItem extends ConstraintLayout {
 
         inflate(context, R.layout.link_list_item, this);
 
-        _titleView = (TextView) findViewById(R.id.title);
-        _descriptionView = (TextView) findViewById(R.id.url);
+        _titleView = findViewById(R.id.title);
+        _descriptionView = findViewById(R.id.url);
     }
 
     public void Setup(final LinkModel.Link linkData, LinksListAdapter adapter, Context context) {

@@ -63,15 +63,15 @@ public class MainActivity extends AppCompatActivity
 
         setContentView(R.layout.activity_main);
 
-        scolopiPanelSpacer = (View)findViewById(R.id.scolopiPanelSpacer);
-        publicacionesPanelSpacer = (View)findViewById(R.id.publicacionesPanelSpacer);
-        dondeEstamosPanelSpacer = (View)findViewById(R.id.dondeEstamosPanelSpacer);
-        restSpacer = (View)findViewById(R.id.restSpacer);
-        languageSpacer = (View)findViewById(R.id.selectLanguagePanelSpacer);
+        scolopiPanelSpacer = findViewById(R.id.scolopiPanelSpacer);
+        publicacionesPanelSpacer = findViewById(R.id.publicacionesPanelSpacer);
+        dondeEstamosPanelSpacer = findViewById(R.id.dondeEstamosPanelSpacer);
+        restSpacer = findViewById(R.id.restSpacer);
+        languageSpacer = findViewById(R.id.selectLanguagePanelSpacer);
 
-        footer = (FooterController) findViewById(R.id.footer);
+        footer = findViewById(R.id.footer);
 
-        root = (View)findViewById(R.id.root);
+        root = findViewById(R.id.root);
         // A tap outside the panels collapses every spacer and hides the footer's social buttons.
         root.setOnClickListener(view ->
         {
@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity
         defaultLanguageSpacerWidth = (int)getResources().getDimension(R.dimen.default_language_spacer_width);
         expandedLanguageSpacerWidth = (int)getResources().getDimension(R.dimen.expanded_language_spacer_width);
 
-        backgroundImage = (ImageView)findViewById(R.id.backgroundImage);
+        backgroundImage = findViewById(R.id.backgroundImage);
 
         Utils.SetImageViewFromURL(backgroundImage, "https://scolopi.org/app/home_background.jpg");
 

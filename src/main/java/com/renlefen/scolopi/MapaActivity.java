@@ -94,7 +94,7 @@ public class MapaActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         setContentView(R.layout.activity_mapa);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.activityname_mapa));
@@ -110,20 +110,20 @@ public class MapaActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         localizations = AppData.getMapLocalizations();
 
-        selectedItemView = (ConstraintLayout)findViewById(R.id.selected_item);
+        selectedItemView = findViewById(R.id.selected_item);
 
-        selected_marker_number = (TextView)findViewById(R.id.selected_marker_number);
-        selected_title = (TextView)findViewById(R.id.selected_title);
-        selected_address = (TextView)findViewById(R.id.selected_address);
-        selected_description = (TextView)findViewById(R.id.selected_description);
-        selected_scrollview = (ScrollView)findViewById(R.id.selected_scrollview);
+        selected_marker_number = findViewById(R.id.selected_marker_number);
+        selected_title = findViewById(R.id.selected_title);
+        selected_address = findViewById(R.id.selected_address);
+        selected_description = findViewById(R.id.selected_description);
+        selected_scrollview = findViewById(R.id.selected_scrollview);
 
         markers = new ArrayList<>();
 
-        ListView listView = (ListView)findViewById(R.id.item_list);
+        ListView listView = findViewById(R.id.item_list);
         listView.setAdapter(new MapaListAdapter(localizations));
 
-        _pathTimeTextView = (TextView)findViewById(R.id.text_tiempo_recorrido);
+        _pathTimeTextView = findViewById(R.id.text_tiempo_recorrido);
         _pathTimeTextView.setText(getString(R.string.mapa_text_pathtime, AppData.getMapPathTime()));
     }
 

@@ -27,19 +27,19 @@ public class MapaFichaActivity extends AppCompatActivity
 
         setContentView(R.layout.activity_mapa_ficha);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.activityname_mapa));
 
-        textTitle = (TextView)findViewById(R.id.title);
-        textAddress = (TextView)findViewById(R.id.address);
-        textDescription = (TextView)findViewById(R.id.description);
+        textTitle = findViewById(R.id.title);
+        textAddress = findViewById(R.id.address);
+        textDescription = findViewById(R.id.description);
 
         Bundle extras = getIntent().getExtras();
         // A missing key gives index 0. The index must be within MapaModel.GetLocalizations().
         int selectedLocalizationIndex = extras.getInt("selected_localization_index");
-        MapaModel.MapLocalization localization = (MapaModel.MapLocalization)MapaModel.GetLocalizations().get(selectedLocalizationIndex);
+        MapaModel.MapLocalization localization = MapaModel.GetLocalizations().get(selectedLocalizationIndex);
 
         textTitle.setText(localization.getTitle());
         textAddress.setText(localization.getAddress());

@@ -21,9 +21,9 @@ public class MapaListItem extends ConstraintLayout {
     public MapaListItem(Context context) {
         super(context);
         inflate(context, R.layout.mapa_list_item, this);
-        this.titleView = (TextView) findViewById(R.id.title);
-        this.addressView = (TextView) findViewById(R.id.address);
-        this.markerNumberView = (TextView) findViewById(R.id.marker_number);
+        this.titleView = findViewById(R.id.title);
+        this.addressView = findViewById(R.id.address);
+        this.markerNumberView = findViewById(R.id.marker_number);
     }
 
     /**

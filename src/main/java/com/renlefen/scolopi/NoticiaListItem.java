@@ -35,13 +35,13 @@ public class NoticiaListItem extends ConstraintLayout implements MediaCacheManag
         super(context);
         inflate(context, R.layout.noticia_list_item, this);
         _context = context;
-        this._frameLayout = (FrameLayout) findViewById(R.id.image_frame);
-        this._titleView = (TextView) findViewById(R.id.title);
-        this._dateView = (TextView) findViewById(R.id.date);
-        this._categoryView = (TextView) findViewById(R.id.categories);
-        this._bodyView = (TextView) findViewById(R.id.body);
-        this._imageView = (ImageView) findViewById(R.id.post_image);
-        this._buttonReadMore = (Button) findViewById(R.id.button_readmore);
+        this._frameLayout = findViewById(R.id.image_frame);
+        this._titleView = findViewById(R.id.title);
+        this._dateView = findViewById(R.id.date);
+        this._categoryView = findViewById(R.id.categories);
+        this._bodyView = findViewById(R.id.body);
+        this._imageView = findViewById(R.id.post_image);
+        this._buttonReadMore = findViewById(R.id.button_readmore);
 
         // The link is read at click time, so the button opens the item from the latest Setup call.
         _buttonReadMore.setOnClickListener(new OnClickListener() {

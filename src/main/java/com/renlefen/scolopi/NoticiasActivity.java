@@ -54,7 +54,7 @@ public class NoticiasActivity extends AppCompatActivity {
         AppData.setContext(this);
         setContentView(R.layout.activity_noticias);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar myToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

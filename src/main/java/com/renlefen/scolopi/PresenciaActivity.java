@@ -109,7 +109,7 @@ public class PresenciaActivity extends AppCompatActivity implements OnMapReadyCa
         AppData.setContext(this);
         setContentView(R.layout.activity_presencia);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar myToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -126,12 +126,12 @@ public class PresenciaActivity extends AppCompatActivity implements OnMapReadyCa
         expandedSpacerHeight = (int) getResources().getDimension(R.dimen.expanded_presencia_spacer_height);
 
         localizations = AppData.getDirectorio();
-        selectedItemView = (ConstraintLayout) findViewById(R.id.selected_item);
-        text_province = (TextView) findViewById(R.id.text_province);
-        text_country = (TextView) findViewById(R.id.text_country);
-        text_city = (TextView) findViewById(R.id.text_city);
-        text_raw = (TextView) findViewById(R.id.text_raw);
-        scrollview = (ScrollView) findViewById(R.id.scrollview);
+        selectedItemView = findViewById(R.id.selected_item);
+        text_province = findViewById(R.id.text_province);
+        text_country = findViewById(R.id.text_country);
+        text_city = findViewById(R.id.text_city);
+        text_raw = findViewById(R.id.text_raw);
+        scrollview = findViewById(R.id.scrollview);
 
         markers = new ArrayList<Marker>();
 

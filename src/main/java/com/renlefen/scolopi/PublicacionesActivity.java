@@ -58,7 +58,7 @@ public class PublicacionesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_publicaciones);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.activityname_publicaciones));
@@ -141,7 +141,7 @@ public class PublicacionesActivity extends AppCompatActivity {
 
         public ArchivumViewHolder(View v) {
             super(v);
-            titleView = (TextView) v.findViewById(R.id.title);
+            titleView = v.findViewById(R.id.title);
             imageView = v.findViewById(R.id.imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -98,10 +98,10 @@ public class CartasActivity extends AppCompatActivity {
     private List<CartaGridItemModel> allItems;
 
     /**
-     * actualPage is zero-based; 6 cards per page.
+     * currentPage is zero-based; 6 cards per page.
      */
     private int itemsPerPage = 6;
-    private int actualPage = 0;
+    private int currentPage = 0;
     /**
      * itemModelList is what is paged (filtered or not); allItems always holds the unfiltered list.
      */
@@ -160,7 +160,7 @@ public class CartasActivity extends AppCompatActivity {
         itemModelList = AppData.getCartasList();
         gridView = findViewById(R.id.cartas_grid_view);
         allItems = AppData.getCartasList();
-        gridView.setAdapter(new CartasGridAdapter(this, _GetPageModels(actualPage, itemsPerPage)));
+        gridView.setAdapter(new CartasGridAdapter(this, _GetPageModels(currentPage, itemsPerPage)));
         _RefreshPaginationButtons();
     }
 
@@ -198,17 +198,17 @@ public class CartasActivity extends AppCompatActivity {
      * There is no upper bound here; this relies on the next button being hidden on the last page.
      */
     public void NextPage(View view) {
-        actualPage++;
-        gridView.setAdapter(new CartasGridAdapter(this, _GetPageModels(actualPage, itemsPerPage)));
+        currentPage++;
+        gridView.setAdapter(new CartasGridAdapter(this, _GetPageModels(currentPage, itemsPerPage)));
 
         _RefreshPaginationButtons();
     }
 
     public void PreviousPage(View view) {
-        if (actualPage == 0) return;
+        if (currentPage == 0) return;
 
-        actualPage--;
-        gridView.setAdapter(new CartasGridAdapter(this, _GetPageModels(actualPage, itemsPerPage)));
+        currentPage--;
+        gridView.setAdapter(new CartasGridAdapter(this, _GetPageModels(currentPage, itemsPerPage)));
 
         _RefreshPaginationButtons();
     }
@@ -224,7 +224,7 @@ public class CartasActivity extends AppCompatActivity {
             return;
         }
 
-        if (_IsLastPage(actualPage, itemsPerPage)) {
+        if (_IsLastPage(currentPage, itemsPerPage)) {
             buttonNext.setVisibility(View.INVISIBLE);
             caretNext.setVisibility(View.INVISIBLE);
         } else {
@@ -232,7 +232,7 @@ public class CartasActivity extends AppCompatActivity {
             caretNext.setVisibility(View.VISIBLE);
         }
 
-        if (actualPage == 0) {
+        if (currentPage == 0) {
             buttonPrevious.setVisibility(View.INVISIBLE);
             caretPrevious.setVisibility(View.INVISIBLE);
         } else {
@@ -260,14 +260,14 @@ public class CartasActivity extends AppCompatActivity {
             }
 
             itemModelList = filteredItems;
-            actualPage = 0;
-            gridView.setAdapter(new CartasGridAdapter(this, _GetPageModels(actualPage, itemsPerPage)));
+            currentPage = 0;
+            gridView.setAdapter(new CartasGridAdapter(this, _GetPageModels(currentPage, itemsPerPage)));
 
             _RefreshPaginationButtons();
         } else {
             itemModelList = allItems;
-            actualPage = 0;
-            gridView.setAdapter(new CartasGridAdapter(this, _GetPageModels(actualPage, itemsPerPage)));
+            currentPage = 0;
+            gridView.setAdapter(new CartasGridAdapter(this, _GetPageModels(currentPage, itemsPerPage)));
 
             _RefreshPaginationButtons();
         }

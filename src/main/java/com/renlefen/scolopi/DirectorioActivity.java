@@ -47,7 +47,7 @@ public class DirectorioActivity extends AppCompatActivity {
         return true;
     }
 
-    DirectorioListAdapter _directorioListadapter;
+    DirectorioListAdapter _directorioListAdapter;
     ConstraintLayout _filtersPanel;
     EditText _searchBox;
     Spinner _spinnerProvince;
@@ -103,9 +103,9 @@ public class DirectorioActivity extends AppCompatActivity {
         _spinnerCountry.setAdapter(dataAdapter2);
         _spinnerCountry.setOnItemSelectedListener(new CustomOnItemSelectedListener());
 
-        _directorioListadapter = new DirectorioListAdapter(AppData.getDirectorio());
+        _directorioListAdapter = new DirectorioListAdapter(AppData.getDirectorio());
         ListView listView = findViewById(R.id.item_list);
-        listView.setAdapter(_directorioListadapter);
+        listView.setAdapter(_directorioListAdapter);
     }
 
     /**
@@ -184,7 +184,7 @@ public class DirectorioActivity extends AppCompatActivity {
                     filteredList.remove(i);
             }
         }
-        _directorioListadapter.ChangeData(filteredList);
+        _directorioListAdapter.ChangeData(filteredList);
 
     }
 

@@ -51,8 +51,8 @@ public class FooterController extends RelativeLayout {
                 // Uses AppData.getContext(), the activity that last registered itself, rather than
                 // this view's context.
                 Context _context = AppData.getContext();
-                Intent mainMenuIntent = new Intent(_context, BuzonActivity.class);
-                _context.startActivity(mainMenuIntent);
+                Intent intent = new Intent(_context, BuzonActivity.class);
+                _context.startActivity(intent);
             }
         });
 
@@ -69,8 +69,8 @@ public class FooterController extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 Context _context = AppData.getContext();
-                Intent mainMenuIntent = new Intent(_context, LinksActivity.class);
-                _context.startActivity(mainMenuIntent);
+                Intent intent = new Intent(_context, LinksActivity.class);
+                _context.startActivity(intent);
             }
         });
 

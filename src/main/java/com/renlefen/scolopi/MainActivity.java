@@ -542,10 +542,6 @@ public class MainActivity extends AppCompatActivity
         switch (requestCode)
         {
             case write_permission_request_code:
-                if (grantResults.length > 0)
-                {
-                    int permissionCheck = grantResults[0];
-                }
                 break;
 
             case notification_permission_request_code:

@@ -109,7 +109,7 @@ public class NoticiasActivity extends AppCompatActivity {
                     noticiasListAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Log.e("NoticioasActivity", "ERROR al cargar NOTICIAS!");
+                    Log.e("NoticiasActivity", "ERROR al cargar NOTICIAS!");
                 }
             }
         }, new Response.ErrorListener() {

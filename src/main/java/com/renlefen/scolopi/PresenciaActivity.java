@@ -219,8 +219,6 @@ public class PresenciaActivity extends AppCompatActivity implements OnMapReadyCa
     }
 
     private void showLocationInfo(DirectorioModel.DirectorioLocalization localization) {
-        int position = localizations.indexOf(localization);
-
         text_province.setText(localization.province);
         text_country.setText(localization.country);
         text_city.setText(localization.city);

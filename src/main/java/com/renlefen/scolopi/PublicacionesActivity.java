@@ -44,8 +44,8 @@ public class PublicacionesActivity extends AppCompatActivity {
             return true;
     }
 
-    private RecyclerView euphemeridesRecyclerView;
-    private ArrayList<Archivum> euphemeridesArchives;
+    private RecyclerView ephemeridesRecyclerView;
+    private ArrayList<Archivum> ephemeridesArchives;
 
     private RecyclerView archivumRecyclerView;
     private ArrayList<Archivum> archivumArchives;
@@ -64,9 +64,9 @@ public class PublicacionesActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getResources().getString(R.string.activityname_publicaciones));
 
         // CARGAMOS LOS ARCHIVOS EUPHEMERIDES
-        euphemeridesArchives = AppData.getEphemerides();
-        euphemeridesRecyclerView = findViewById(R.id.euphemeridesRecyclerView);
-        feedRecyclerView(euphemeridesRecyclerView, euphemeridesArchives);
+        ephemeridesArchives = AppData.getEphemerides();
+        ephemeridesRecyclerView = findViewById(R.id.euphemeridesRecyclerView);
+        feedRecyclerView(ephemeridesRecyclerView, ephemeridesArchives);
 
         // CARGAMOS LOS ARCHIVOS ARCHIVUM
         archivumArchives = AppData.getArchives();

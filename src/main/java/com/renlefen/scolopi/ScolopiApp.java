@@ -21,7 +21,6 @@ public class ScolopiApp extends Application {
         OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
 
         // Set Notification Handler to send the url to the splash screen
-        ScolopiApp app = this;
         // Runs when the user opens a notification. A missing "url" key throws JSONException, which
         // leaves url null.
         OneSignal.setNotificationOpenedHandler(result -> {
@@ -31,14 +30,14 @@ public class ScolopiApp extends Application {
                     url = result.getNotification().getAdditionalData().getString("url");
             } catch (JSONException e) { }
 
-            Intent getOutTaHere = new Intent(app, SplashActivity.class);
+            Intent intent = new Intent(this, SplashActivity.class);
             // A null or empty url adds no extra, so SplashActivity does not overwrite its stored
             // notification url.
-            if(url != null && !url.equals("")) getOutTaHere.putExtra("url", url);
+            if(url != null && !url.equals("")) intent.putExtra("url", url);
             // NEW_TASK is required to start an activity from the Application context. SINGLE_TOP
             // sends the intent to onNewIntent if SplashActivity is already on top.
-            getOutTaHere.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivity(getOutTaHere);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(intent);
         });
     }
 }

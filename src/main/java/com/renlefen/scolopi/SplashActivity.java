@@ -133,7 +133,7 @@ public class SplashActivity extends AppCompatActivity {
         });
 
         // ------------ RequestQueue para descargar el directorio y el calendario -------------------
-        RequestQueue mQueue = AppData.getRequestQueue();
+        RequestQueue queue = AppData.getRequestQueue();
 
         // --------------- DIRECTORIO --------------------
         JsonArrayRequest directorioRequest = new JsonArrayRequest(Request.Method.GET, "https://www.app-backend.example/api/Directorio_JSON.json", null, new Response.Listener<JSONArray>() {
@@ -162,7 +162,7 @@ public class SplashActivity extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 2,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        mQueue.add(directorioRequest);
+        queue.add(directorioRequest);
 
         // ----------------- CALENDARIO --------------------
         String calendarioURL = "https://www.googleapis.com/calendar/v3/calendars/YOUR_CALENDAR_ID/events?key=YOUR_GOOGLE_API_KEY&maxResults=2500&singleEvents=true&orderBy=starttime";
@@ -196,7 +196,7 @@ public class SplashActivity extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 2,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        mQueue.add(calendarioRequest);
+        queue.add(calendarioRequest);
 
         // ------------------------
         // Espera a que el blur se termine y recien ahi podemos iniciar la app
@@ -250,11 +250,11 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     protected void applyBlurMaskFilter(TextView textView, float startStrength, BlurMaskFilter.Blur style) {
-        BlurMaskFilter mFilter = new BlurMaskFilter(startStrength, style);
+        BlurMaskFilter filter = new BlurMaskFilter(startStrength, style);
         // Blur mask filters are not drawn under hardware acceleration, so each blurred TextView
         // needs a software layer.
         textView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        textView.getPaint().setMaskFilter(mFilter);
+        textView.getPaint().setMaskFilter(filter);
     }
 
     private synchronized void launchNextActivityIfReady() {

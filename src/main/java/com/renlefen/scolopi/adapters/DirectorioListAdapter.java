@@ -60,7 +60,6 @@ public class DirectorioListAdapter extends BaseAdapter {
             listItem = (DirectorioListItem) convertView;
         }
         listItem.Setup(_localizationList.get(position), this);
-        int cant = getCount();
         return listItem;
     }
 

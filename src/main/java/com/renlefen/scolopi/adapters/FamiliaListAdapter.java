@@ -17,8 +17,8 @@ public class FamiliaListAdapter extends BaseAdapter {
     public static FamiliaListAdapter _instance;
     private List<FamiliaModel> _familiaList;
 
-    public FamiliaListAdapter(List<FamiliaModel> famliaModelList){
-        _familiaList = famliaModelList;
+    public FamiliaListAdapter(List<FamiliaModel> familiaModelList){
+        _familiaList = familiaModelList;
         notifyDataSetChanged();
         // Keeps the latest constructed adapter; a new one replaces it.
         _instance = this;

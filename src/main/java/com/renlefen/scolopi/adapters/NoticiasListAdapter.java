@@ -58,7 +58,6 @@ public class NoticiasListAdapter extends BaseAdapter {
             listItem = (NoticiaListItem) convertView;
         }
         listItem.Setup(noticias.get(position), this);
-        int cant = getCount();
         return listItem;
     }
 }

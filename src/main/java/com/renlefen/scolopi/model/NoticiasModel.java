@@ -50,7 +50,7 @@ public class NoticiasModel {
      * Appends this page's posts to the shared list and never clears it, so repeated calls
      * accumulate pages. The listener receives the total count, not the count for this page.
      */
-    public static void RequestPosts(int for_count, int page) {
+    public static void RequestPosts(int perPage, int page) {
         if (_noticias == null)
             _noticias = new ArrayList<Noticia>();
 
@@ -65,8 +65,8 @@ public class NoticiasModel {
                 categories += ",";
         }
 
-        // With for_count 10 and page 2 the query ends "categories=11&per_page=10&page=2".
-        String url ="https://www.news-site.example/wp-json/wp/v2/posts/?categories=" + categories + "&per_page=" + for_count + "&page=" + page;
+        // With perPage 10 and page 2 the query ends "categories=11&per_page=10&page=2".
+        String url ="https://www.news-site.example/wp-json/wp/v2/posts/?categories=" + categories + "&per_page=" + perPage + "&page=" + page;
 
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
@@ -185,14 +185,14 @@ public class NoticiasModel {
              */
             protected Bitmap doInBackground(String... urls) {
                 String urlDisplay = urls[0];
-                Bitmap mIcon11 = null;
+                Bitmap bitmap = null;
                 try (InputStream in = new URL(urlDisplay).openStream()) {
-                    mIcon11 = BitmapFactory.decodeStream(in);
+                    bitmap = BitmapFactory.decodeStream(in);
                 } catch (Exception e) {
                     Log.e("Error", e.getMessage());
                     e.printStackTrace();
                 }
-                return mIcon11;
+                return bitmap;
             }
 
             /**

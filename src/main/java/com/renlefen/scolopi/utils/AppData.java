@@ -702,7 +702,7 @@ public class AppData {
 
     public static void loadAllData(final ScolopiDataLoadedListener listener) {
         // The request URL has a fixed base. Only the page and the language change between calls.
-        RequestQueue VolleyQueue = AppData.getRequestQueue();
+        RequestQueue queue = AppData.getRequestQueue();
 
         String api_url = "https://www.exampleorg.example/api/all.php";
 
@@ -791,7 +791,7 @@ public class AppData {
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 2,
                 1));
 
-        VolleyQueue.add(jsonObjectRequest);
+        queue.add(jsonObjectRequest);
 
     }
 

@@ -174,27 +174,27 @@ public class MediaCacheManager {
          */
         protected Bitmap doInBackground(String... urls) {
             imageURL = urls[0];
-            Bitmap bimagen = null;
+            Bitmap bitmap = null;
 
             try (InputStream in = new URL(imageURL).openStream()) {
-                bimagen = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
 
             } catch (Exception e) {
                 Log.e("MediaCacheManager", "DownloadImageTask: " + e.getMessage());
 
                 e.printStackTrace();
             }
-            return bimagen;
+            return bitmap;
         }
 
         /**
          * Runs on the main thread, where the static collections are read and written.
          */
-        protected void onPostExecute(Bitmap bimagen) {
-            if (bimagen == null) {
+        protected void onPostExecute(Bitmap bitmap) {
+            if (bitmap == null) {
                 _OnBadUrl();
             } else {
-                _OnBitmapReady(bimagen);
+                _OnBitmapReady(bitmap);
             }
         }
 

@@ -272,18 +272,18 @@ public class Utils {
         protected Bitmap doInBackground(String... urls) {
             // Only the first URL passed to execute is fetched.
             String urlDisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             // Success is set before the fetch and cleared only on an exception. A stream that
             // decodes to null still counts as success, so the view's image is cleared.
             success = true;
             try (InputStream in = new URL(urlDisplay).openStream()) {
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
                 success = false;
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {

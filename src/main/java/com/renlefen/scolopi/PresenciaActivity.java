@@ -62,8 +62,7 @@ public class PresenciaActivity extends AppCompatActivity implements OnMapReadyCa
     private ArrayList<Marker> markers;
     private MapFragment mapFragment;
     /**
-     * Static, so it is shared by every instance of this activity. It is set only in onMapReady;
-     * until then updateMyLocationStatus does nothing.
+     * Set only in onMapReady; until then updateMyLocationStatus does nothing.
      */
     private GoogleMap googleMap;
 

@@ -1,5 +1,7 @@
 package com.renlefen.scolopi.dao;
 
+import android.text.format.DateUtils;
+
 import com.renlefen.scolopi.model.CalendarEvent;
 import com.loopj.android.http.RequestParams;
 
@@ -30,9 +32,9 @@ public class CalendarEventDAO implements IBaseDAO<CalendarEvent> {
         // Twelve events, one per day starting now.
         for(int i=0;i<12;i++){
             CalendarEvent calendarEvent = new CalendarEvent();
-            // One day is 86400000 ms; i=0 gives now+1 ms, i=11 gives now+11 days+1 ms. The L keeps
-            // the product in long; as int it would overflow from i=25.
-            calendarEvent.setDate(new Date(System.currentTimeMillis() + ((86400000L * i) + 1)));
+            // i=0 gives now+1 ms, i=11 gives now+11 days+1 ms. DAY_IN_MILLIS is a long, so the
+            // product can't overflow.
+            calendarEvent.setDate(new Date(System.currentTimeMillis() + ((DateUtils.DAY_IN_MILLIS * i) + 1)));
             calendarEvent.setTitle("Evento para el dia " + (i+1));
             String description = "Descripcion " + (i+1) + "\n";
             description += "Lorem ipsum dolor sit amet, consectetur adipiscing elit. Etiam cursus volutpat lorem in tincidunt. Sed eleifend felis ac gravida blandit. Quisque ullamcorper orci vel elit facilisis, ut hendrerit eros suscipit. Donec viverra semper lorem, id efficitur erat lacinia sit amet. Suspendisse volutpat commodo molestie. Pellentesque habitant morbi tristique senectus et netus et malesuada fames ac turpis egestas. Mauris dignissim bibendum pulvinar. Sed vel elementum libero. Quisque pretium, nisi eu cursus tincidunt, dui leo convallis lorem, sit amet ultricies odio velit vel tellus.\n\n"+

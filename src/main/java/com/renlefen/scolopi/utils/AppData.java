@@ -241,7 +241,7 @@ public class AppData {
             // SDK 16 and below use the System key constant, later versions the Global one. Any
             // exception is printed and swallowed, so callers never learn whether the write
             // succeeded.
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 Settings.System.putInt(cr, Settings.System.WIFI_SLEEP_POLICY,
                         Settings.Global.WIFI_SLEEP_POLICY_NEVER);
             } else {
@@ -789,7 +789,7 @@ public class AppData {
         });
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 2,
-                1));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         queue.add(jsonObjectRequest);
 

@@ -88,9 +88,9 @@ public class DirectorioActivity extends AppCompatActivity {
         // filtering while it is chosen.
         provinceList.add(0,getString(R.string.directorio_todas));
         provinceList.addAll(DirectorioModel.GetProvinces());
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item,provinceList);
-        dataAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-        _spinnerProvince.setAdapter(dataAdapter);
+        ArrayAdapter<String> provinceAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item,provinceList);
+        provinceAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        _spinnerProvince.setAdapter(provinceAdapter);
         _spinnerProvince.setOnItemSelectedListener(new CustomOnItemSelectedListener());
 
         _spinnerCountry = findViewById(R.id.spinner2);
@@ -98,9 +98,9 @@ public class DirectorioActivity extends AppCompatActivity {
         // Same rule for countries, with its own "all" string.
         countryList.add(0,getString(R.string.directorio_todos));
         countryList.addAll(DirectorioModel.GetCountries());
-        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(this, R.layout.spinner_item,countryList);
-        dataAdapter2.setDropDownViewResource(R.layout.spinner_dropdown_item);
-        _spinnerCountry.setAdapter(dataAdapter2);
+        ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item,countryList);
+        countryAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        _spinnerCountry.setAdapter(countryAdapter);
         _spinnerCountry.setOnItemSelectedListener(new CustomOnItemSelectedListener());
 
         _directorioListAdapter = new DirectorioListAdapter(AppData.getDirectorio());
